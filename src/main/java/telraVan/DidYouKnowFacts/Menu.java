@@ -1,0 +1,122 @@
+package telraVan.DidYouKnowFacts;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Toast;
+
+/**
+ * Same actions as MenuNoExit, but inflates cool_menu, which adds the exit item.
+ */
+public class Menu extends MenuNoExit {
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu Cmenu) {
+		super.onCreateOptionsMenu(Cmenu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.cool_menu, Cmenu);
+		return true;
+	}
+/**
+ * Returns false instead of throwing when no app handles the intent, so the caller can try a
+ * fallback.
+ */
+private boolean MyStartActivity(Intent aIntent) {
+		
+		boolean icon = false;
+        try
+        {
+         startActivity(aIntent);
+         icon = true;
+        }
+        catch (ActivityNotFoundException e)
+        {
+            icon=false;
+        }
+        return icon;
+	}
+	/* Handles item selections */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.exit:
+			// Closes only this activity, not the whole task.
+			finish();
+
+			break;
+		case R.id.aboutGita:
+			// Implicit action string; the manifest must declare a matching filter or startActivity
+			// throws.
+			Intent nn=new Intent("telraVan.DidYouKnowFacts.ABOUTAPP");
+			startActivity(nn);
+			break;
+		case R.id.search:
+			Intent gts = new Intent(this, SearchActivity.class);
+			startActivity(gts);
+			break;
+		case R.id.gotobookmark:
+			Intent gtb = new Intent(this, FavList.class);
+			Bundle basket = new Bundle();
+
+			gtb.putExtra("clearCache", true);
+			gtb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			basket.putInt("ChapterNumber", 1);
+			gtb.putExtras(gtb);
+
+			startActivity(gtb);
+			break;
+		case R.id.prefrences:
+			Intent p=new Intent("telraVan.DidYouKnowFacts.PREFS");
+			startActivity(p);
+			
+			break;
+			case R.id.prefrencescolour:
+			Intent pc=new Intent("telraVan.DidYouKnowFacts.PREFSCOLOUR");
+			startActivity(pc);
+			break;
+		case R.id.ShareApp:
+			Intent q = new Intent(
+			Intent.ACTION_SEND);
+				q.setType("text/plain");
+				q.putExtra(Intent.EXTRA_SUBJECT,"Did You Know?");
+				q.putExtra(Intent.EXTRA_TEXT,
+				"Thousands of facts that you didn't know. Download Now Free!!! https://play.google.com/store/apps/details?id=telraVan.DidYouKnowFacts");
+				startActivity(Intent.createChooser(q,"Share via"));
+			break;
+			// Tries the market scheme first, then the web page, and shows a toast only when
+			// neither opens.
+			case R.id.rateGame:
+				
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri
+                    .parse("market://details?id=telraVan.DidYouKnowFacts"));
+				if (!MyStartActivity(intent)) {
+	                intent.setData(Uri
+	                    .parse("https://play.google.com/store/apps/details?id=telraVan.DidYouKnowFacts"));
+	                if (!MyStartActivity(intent)) {
+	                    Toast toast = Toast.makeText(this,
+	                            "Could not open Android market, please install the market app.",
+	                            Toast.LENGTH_SHORT);
+	                    toast.show();
+	                }
+	            }
+
+				break;
+
+		}
+		return false;
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must run before setContentView; subclasses set their layout after
+		// super.onCreate, so this comes in time.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	}
+
+}
