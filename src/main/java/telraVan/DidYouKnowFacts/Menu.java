@@ -17,6 +17,8 @@ public class Menu extends MenuNoExit {
 	@Override
 	public boolean onCreateOptionsMenu(android.view.Menu Cmenu) {
 		super.onCreateOptionsMenu(Cmenu);
+		// MenuNoExit has added its items already; cool_menu holds them all again with exit.
+		Cmenu.clear();
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.cool_menu, Cmenu);
 		return true;
