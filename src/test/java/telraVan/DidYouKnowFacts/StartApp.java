@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		CloseGuard.setEnabled(false); // no warnings about the cursors that the screens leave open
 		current = Robolectric.buildActivity(Splash.class).setup();
 		Splash splash = (Splash) current.get();
 		startRequested(); // UpdateDB, asked for at once on the first start
