@@ -7,7 +7,6 @@ import static telraVan.DidYouKnowFacts.Screens.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class DetailTest {
 	/** Searches, then opens the result with that id, as a tap on it does. */
 	private SearchResultDetail openResult(String query, int id) throws Exception {
 		SearchActivity search = start(new Intent(app(), SearchActivity.class));
-		((EditText) search.findViewById(R.id.etQuery)).setText(query);
-		click(search, R.id.ibSearchBtn);
+		enter(search, query);
 		search.findViewById(id).performClick();
 		return startNext();
 	}

@@ -8,7 +8,6 @@ import static telraVan.DidYouKnowFacts.Screens.*;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,27 +72,22 @@ public class ListTest {
 		assertTrue(shown(list, R.id.btnnext));
 	}
 
-	private void goTo(String page) {
-		((EditText) list.findViewById(R.id.etQuery)).setText(page);
-		click(list, R.id.ibSearchBtn);
-	}
-
 	@Test
 	public void goesToAPage() {
-		goTo("2");
+		enter(list, "2");
 		assertEquals("Did You Know?\nPage 2 / 2", text(list, R.id.tvHeadingtxt));
 		assertEquals("51. An adult human has 32 teeth, counting the wisdom teeth.", item(list, 0));
 	}
 
 	@Test
 	public void goToPageRejectsEmptyWrongAndOutOfRangeNumbers() {
-		goTo(" ");
+		enter(list, " ");
 		assertEquals("Please enter page number.", ShadowToast.getTextOfLatestToast());
-		goTo("two");
+		enter(list, "two");
 		assertEquals("Please enter correct page number.", ShadowToast.getTextOfLatestToast());
-		goTo("3");
+		enter(list, "3");
 		assertEquals("Page Number can't be greater than 2", ShadowToast.getTextOfLatestToast());
-		goTo("0");
+		enter(list, "0");
 		assertEquals("Page Number can't be less than 1.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Did You Know?\nPage 1 / 2", text(list, R.id.tvHeadingtxt));
 	}

@@ -124,7 +124,7 @@ public class MenuTest {
 	}
 
 	/** Opens a settings screen from its menu item, chooses a value and saves. */
-	private void choose(int item, String key, String defaultValue, String value) throws Exception {
+	private void saveSetting(int item, String key, String defaultValue, String value) throws Exception {
 		PreferenceActivity settings = start(choose(list, item));
 		ListPreference preference = (ListPreference) settings.findPreference(key);
 		assertEquals(defaultValue, preference.getValue());
@@ -138,8 +138,8 @@ public class MenuTest {
 
 	@Test
 	public void textSizeAndColourSettingsShowOnListAndDetail() throws Exception {
-		choose(R.id.prefrences, "shlokafontsizelist", "22", "30");
-		choose(R.id.prefrencescolour, "shlokafontcolorlist", "#003956", "#8B0000");
+		saveSetting(R.id.prefrences, "shlokafontsizelist", "22", "30");
+		saveSetting(R.id.prefrencescolour, "shlokafontcolorlist", "#003956", "#8B0000");
 
 		click(list, R.id.btnnext);
 		Button fact = (Button) list(list).getChildAt(0);

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,12 @@ final class Screens {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the screen's query field and taps the button beside it. */
+	static void enter(Activity activity, String text) {
+		((EditText) activity.findViewById(R.id.etQuery)).setText(text);
+		click(activity, R.id.ibSearchBtn);
 	}
 
 	static boolean shown(Activity activity, int id) {

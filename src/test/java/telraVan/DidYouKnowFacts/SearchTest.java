@@ -8,7 +8,6 @@ import static telraVan.DidYouKnowFacts.Screens.*;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ScrollView;
 
 import org.junit.Before;
@@ -30,11 +29,6 @@ public class SearchTest {
 		search = start(new Intent(app(), SearchActivity.class));
 	}
 
-	private void search(String query) {
-		((EditText) search.findViewById(R.id.etQuery)).setText(query);
-		click(search, R.id.ibSearchBtn);
-	}
-
 	private void scroll() {
 		ScrollView results = (ScrollView) search.findViewById(R.id.scrollView1);
 		results.scrollTo(0, list(search).getHeight());
@@ -46,7 +40,7 @@ public class SearchTest {
 
 	@Test
 	public void findsFactsAndOpensOrSharesAResult() throws Exception {
-		search(" Venus ");
+		enter(search, " Venus ");
 		assertEquals("Found 3 facts with venus", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list(search).getChildCount());
 		assertEquals("1. A day on Venus is longer than a year on Venus.", item(search, 0));
@@ -66,18 +60,18 @@ public class SearchTest {
 
 	@Test
 	public void rejectsShortQueriesAndReportsNoMatch() {
-		search("a ");
+		enter(search, "a ");
 		assertEquals("Minimum 2 characters are required for search", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list(search).getChildCount());
 
-		search("zebra crossing");
+		enter(search, "zebra crossing");
 		assertEquals("No records found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(0, list(search).getChildCount());
 	}
 
 	@Test
 	public void appendsMoreResultsOnScrollUntilTheLastMatch() {
-		search("th");
+		enter(search, "th");
 		assertEquals("Found 51 facts with th", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, list(search).getChildCount());
 
