@@ -45,6 +45,7 @@ public class DetailTest {
 	public void readsAFactAndStepsToTheNextAndPrevious() throws Exception {
 		ShlokaDetail detail = openFact(30);
 		assertEquals("Fact 30 of 60", text(detail, R.id.tvHeadingtxt));
+		assertTrue(detail.findViewById(R.id.scrollView1).getHeight() > 0);
 		assertEquals("The planets in order from the Sun are:\nMercury, Venus, Earth, Mars,\n"
 				+ "Jupiter, Saturn, Uranus and Neptune.", text(detail, R.id.tvTranslation));
 		click(detail, R.id.btnnext);

@@ -36,6 +36,7 @@ public class ListTest {
 	@Test
 	public void browsesPagesAndOpensAFact() throws Exception {
 		assertEquals("Did You Know?\nPage 1 / 2", text(list, R.id.tvHeadingtxt));
+		assertTrue(list.findViewById(R.id.scrollView1).getHeight() > 0);
 		assertEquals(50, list(list).getChildCount());
 		assertEquals("1. Octopuses have three hearts and blue blood.", item(list, 0));
 		assertEquals(R.drawable.transparent, tick(0));

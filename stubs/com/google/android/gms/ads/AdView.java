@@ -1,5 +1,5 @@
 // Stand-in for Google's ads library, which is not served here: a banner that stays empty and
-// never reaches a network.
+// never reaches a network. Like a banner with no ad, it takes the width it is given and no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdSize(AdSize adSize) {
