@@ -159,6 +159,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
       	  basket.putInt("ChapterNumber", 1);
       	  basket.putInt("TotalShlokas", noofrecords);
     	  
+      	  currentpage=1;
       	  startfrom=0;
       	  // The first page covers rows 0 to 49, or fewer when there are under 50 favourites.
       	  goTill=messagesperpage ;

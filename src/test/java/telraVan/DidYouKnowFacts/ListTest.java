@@ -12,7 +12,9 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,21 @@ public class ListTest {
 
 		list(favourites).getChildAt(1).performClick();
 		assertEquals(55, nextStarted().getIntExtra("ShlokaNumber", 0));
+	}
+
+	@Test
+	public void favouritesReturnToTheirFirstPageOnComingBack() {
+		exec("UPDATE content SET isFav = '1'");
+		click(list, R.id.btnmyfav);
+		ActivityController<FavList> screen = Robolectric.buildActivity(FavList.class, nextStarted()).setup();
+		FavList favourites = screen.get();
+		click(favourites, R.id.btnnext);
+		assertEquals("Did You Know?\nPage 2 / 2", text(favourites, R.id.tvHeadingtxt));
+
+		screen.pause().resume();
+		assertEquals("Did You Know?\nPage 1 / 2", text(favourites, R.id.tvHeadingtxt));
+		assertEquals("1. Octopuses have three hearts and blue blood.", item(favourites, 0));
+		assertFalse(shown(favourites, R.id.btnprev));
 	}
 
 	@Test
