@@ -83,6 +83,7 @@ public class SearchActivity extends MenuNoExit implements
 	 * emptyResultArea clears it.
 	 */
 	int flagScroll = 0;
+	boolean scrollListening;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,10 +142,13 @@ public class SearchActivity extends MenuNoExit implements
 	}
 
 	/**
-	 * Posted so the listener is attached after layout. Each call registers another listener on the
-	 * observer.
+	 * Posted so the listener is attached after layout. Only the first search registers it, so a
+	 * scroll loads one page whatever the number of searches.
 	 */
 	private void chkScrollPosition() {
+		if (scrollListening)
+			return;
+		scrollListening = true;
 		svListOuter.post(new Runnable() {
 			public void run() {
 				ViewTreeObserver observer = svListOuter.getViewTreeObserver();
@@ -247,8 +251,8 @@ public class SearchActivity extends MenuNoExit implements
 					basket.putString("SMSData", stringYouExtracted);
 					inte.putExtras(basket);
 					startActivity(inte);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so no click follows it.
+					return true;
 				}
 			});
 
@@ -316,7 +320,9 @@ public class SearchActivity extends MenuNoExit implements
 
 		// The search text is bound through ?, and only the integer offset and page size are
 		// concatenated. Example: searchStart 50 gives "LIMIT 50,50". The last page simply returns
-		// the remaining rows.
+		// the remaining rows. The page it replaces is closed.
+		if (cur != null)
+			cur.close();
 		cur = db.rawQuery("SELECT * FROM content where quote like ? order by _id LIMIT "
 										+ searchStart + "," + searchOffset
 										+ " ;", new String[] { "%" + strQueryString + "%" });
@@ -380,7 +386,7 @@ public class SearchActivity extends MenuNoExit implements
 			showResult();
 			etQueryString.clearFocus();
 			ibSearch.requestFocus();			
-			AdCounter++;
+			// changeValue has counted this search when it found matches.
 			if(AdCounter == ShowAdAfter  ){
 				displayInterstitial();
 				AdCounter = 0;
@@ -420,6 +426,7 @@ public class SearchActivity extends MenuNoExit implements
 		if (adView != null) {
 			adView.destroy();
 		}
+		db.close();
 	}
 
 	@Override

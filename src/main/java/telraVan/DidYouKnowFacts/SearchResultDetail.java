@@ -172,8 +172,8 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		showbookmarks();
 		 maxshloka = noofrecords;
 		setTextvalues();
-		// This compares the row _id, not the position.
-		if(ShlokaNumber != 1){
+		// This compares the row _id, not the position; a single match still hides next.
+		if(ShlokaNumber != 1 || maxshloka == 1){
 		setbtnvisibility();
 		}
 		setfontsize();
@@ -287,12 +287,12 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 	}
 	
 	/**
-	 * With a single match the first branch applies, so next keeps whatever visibility it already
-	 * had.
+	 * At position 1 next shows only when there are more facts, as with a single match.
 	 */
 	private void setbtnvisibility() {
 		if(currentFact <= 1){
 			btnprev.setVisibility(View.INVISIBLE);
+			btnnext.setVisibility(currentFact < maxshloka ? View.VISIBLE : View.INVISIBLE);
 		}
 		else if(currentFact == maxshloka)
 		{
@@ -331,6 +331,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 	  if (adView != null) {
 	    adView.destroy();
 	  }
+	  db.close();
 	  super.onDestroy();
 	}
 
@@ -360,6 +361,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 				break;
 			}
 			noofrecords= cur.getCount();
+			cur.close();
 			}
 		
 		
@@ -414,14 +416,15 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		}
 
 		/**
-		 * For CategoryID 1, cur2 holds only the selected row. For CategoryID 2 it holds every
-		 * match, so previous and next can move through them.
+		 * For CategoryID 1, cur2 holds every row. For CategoryID 2 it holds every match, so
+		 * previous and next can move through them. The cursor it replaces is closed.
 		 */
 		private void showbookmarks()
 		{			
+			if (cur2 != null) cur2.close();
 			switch(CategoryID){
 			case 1:
-			cur2 = db.rawQuery("SELECT * FROM content where _id=" + ShlokaNumber + " order by _id",null);
+			cur2 = db.rawQuery("SELECT * FROM content order by _id",null);
 			break;
 			case 2:
 				cur2 = db.rawQuery("SELECT * FROM content where quote like ? order by _id",
@@ -447,6 +450,10 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 				    };
 					
 				}
+				// Column 2 is isFav: a favourite shows the button that removes it.
+				boolean fav = Integer.parseInt(cur2.getString(2)) == 1;
+				btnMarkAsRead.setVisibility(fav ? View.INVISIBLE : View.VISIBLE);
+				btnMarkAsUnRead.setVisibility(fav ? View.VISIBLE : View.INVISIBLE);
 				
 				tvSanskritTxt.setText(cur2.getString(1));
 				

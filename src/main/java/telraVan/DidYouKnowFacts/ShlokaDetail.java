@@ -301,6 +301,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		if (adView != null) {
 			adView.destroy();
 		}
+		db.close();
 		super.onDestroy();
 	}
 
@@ -334,6 +335,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			break;
 		}
 		noofrecords = cur.getCount();
+		cur.close();
 	}
 
 	private void MarkStoryAsUnRead() {
@@ -381,6 +383,10 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	}
 
 	private void showbookmarks() {
+		// The cursor of the fact shown before is closed first.
+		if (cur2 != null) {
+			cur2.close();
+		}
 		switch (CategoryID) {
 		case 1:
 			cur2 = db

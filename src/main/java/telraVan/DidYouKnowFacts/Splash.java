@@ -105,7 +105,9 @@ public class Splash extends Activity {
 			// AppVersion needs at least one row. If it is empty, moveToFirst fails and getInt
 			// throws.
 			currentVersion = cur.getInt(0);
+			cur.close();
 		}
+		db.close();
 		// Example: a stored version of 1 launches UpdateDB with currentVersion 1 and newVersion 2.
 		// newVersion must move in step with the array UpdateDB inserts.
 		if (currentVersion != newVersion) {

@@ -94,6 +94,12 @@ public class DetailTest {
 	public void marksAndUnmarksAFavouriteOnBothDetailScreens() throws Exception {
 		toggleFavourite(openFact(7), 7);
 		toggleFavourite(openResult("venus", 13), 13);
+
+		exec("UPDATE content SET isFav = '1' WHERE _id = 13");
+		SearchResultDetail favourite = openResult("venus", 13);
+		assertTrue("a favourite opens with its remove button", shown(favourite, R.id.btnmarkasunread));
+		click(favourite, R.id.btnnext);
+		assertTrue(shown(favourite, R.id.btnmarkasread));
 	}
 
 	@Test
@@ -112,5 +118,20 @@ public class DetailTest {
 		assertEquals("Fact 1 of 3", text(detail, R.id.tvHeadingtxt));
 		assertEquals("A day on Venus is longer than a year on Venus.", text(detail, R.id.tvTranslation));
 		assertFalse(shown(detail, R.id.btnprev));
+
+		detail = openResult("octopus", 1);
+		assertEquals("Fact 1 of 1", text(detail, R.id.tvHeadingtxt));
+		assertFalse("a single match has no next", shown(detail, R.id.btnnext));
+	}
+
+	@Test
+	public void resultScreenStepsThroughAllFactsInTheFullListCategory() throws Exception {
+		SearchResultDetail detail = start(new Intent(app(), SearchResultDetail.class)
+				.putExtra("CategoryID", 1).putExtra("ChapterNumber", 1).putExtra("ShlokaNumber", 30));
+		assertEquals("Fact 30 of 60", text(detail, R.id.tvHeadingtxt));
+		assertTrue(shown(detail, R.id.btnprev));
+		click(detail, R.id.btnnext);
+		assertEquals("Fact 31 of 60", text(detail, R.id.tvHeadingtxt));
+		assertTrue(text(detail, R.id.tvTranslation).startsWith("The Moon moves"));
 	}
 }

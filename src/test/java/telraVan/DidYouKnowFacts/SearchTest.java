@@ -1,6 +1,7 @@
 package telraVan.DidYouKnowFacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,13 @@ import static telraVan.DidYouKnowFacts.Screens.*;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 
 /** Jobs 8 and 10: searching the facts, and sharing one. */
@@ -38,9 +47,20 @@ public class SearchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	private void longPress(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void findsFactsAndOpensOrSharesAResult() throws Exception {
 		enter(search, " Venus ");
+		InterstitialAd interstitial = ReflectionHelpers.getField(search, "interstitial");
+		assertFalse("the first search shows the interstitial", interstitial.isLoaded());
 		assertEquals("Found 3 facts with venus", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list(search).getChildCount());
 		assertEquals("1. A day on Venus is longer than a year on Venus.", item(search, 0));
@@ -52,10 +72,11 @@ public class SearchTest {
 		assertEquals(2, detail.getIntExtra("CategoryID", 0));
 		assertEquals("venus", detail.getStringExtra("SearchTxt"));
 
-		list(search).getChildAt(0).performLongClick();
+		longPress(list(search).getChildAt(0));
 		Intent share = nextStarted();
 		assertEquals(ShareVia.class.getName(), share.getComponent().getClassName());
 		assertEquals("1. A day on Venus is longer than a year on Venus.", share.getStringExtra("SMSData"));
+		assertNull("a long press opens no detail screen", nextStarted());
 	}
 
 	@Test
