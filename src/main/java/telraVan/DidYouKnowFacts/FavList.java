@@ -446,7 +446,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
       	    
       	    basket.putInt("ChapterNumber", 1);
       	    
- 	       gtb.putExtras(gtb);
+ 	       gtb.putExtras(basket);
  	       startActivity(gtb);
         
         	break;
@@ -458,8 +458,9 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
          }
     }
 	private void fetchcount() {
-		 // Each call replaces c with a fresh cursor over favourites ordered by _id; noofrecords
-		 // and the page bounds follow its count.
+		 // Each call closes c and replaces it with a fresh cursor over favourites ordered by _id;
+		 // noofrecords and the page bounds follow its count.
+		 if(c!=null) c.close();
 		 c=db.rawQuery("SELECT * FROM content where isFav='1' ORDER BY _id ", null);		 
 		 noofrecords =c.getCount();
 	}
@@ -532,6 +533,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
 		    if (adView != null) {
 		      adView.destroy();
 		    }
+		    db.close();
 		    super.onDestroy();
 		 }        
 }

@@ -427,7 +427,7 @@ public class KahaniList extends Menu implements OnClickListener {
 			gtb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			basket.putInt("ChapterNumber", 1);
-			gtb.putExtras(gtb);
+			gtb.putExtras(basket);
 
 			startActivity(gtb);
 			break;
@@ -446,8 +446,8 @@ public class KahaniList extends Menu implements OnClickListener {
 
 	private void gotoPage() {
 		String etname = etGotopage.getText().toString();
-		// Digits only, so a sign or an inner space falls to the last branch; a number beyond int
-		// range makes parseInt throw.
+		// Digits only, so a sign or an inner space falls to the last branch; a number of more than
+		// nine digits counts as too great before parseInt could overflow.
 		String regexStr = "^[0-9]*$";
 
 		if (etname.trim().matches("")) {
@@ -457,7 +457,7 @@ public class KahaniList extends Menu implements OnClickListener {
 		}
 		
 		else if (etname.trim().matches(regexStr)) {
-			if (Integer.parseInt(etname.trim()) >= pageCount + 1) {
+			if (etname.trim().length() > 9 || Integer.parseInt(etname.trim()) >= pageCount + 1) {
 				Toast.makeText(this,
 						"Page Number can't be greater than " + pageCount,
 						Toast.LENGTH_LONG).show();
@@ -490,7 +490,9 @@ public class KahaniList extends Menu implements OnClickListener {
 
 	// -----------------------------------------
 	private void fetchcount() {
-		// Every row ordered by _id; each call replaces the cursor and updates noofrecords.
+		// Every row ordered by _id; each call closes and replaces the cursor and updates noofrecords.
+		if (c != null)
+			c.close();
 		c = db.rawQuery("SELECT * FROM content ORDER BY _id", null);
 		noofrecords = c.getCount();
 
@@ -559,6 +561,7 @@ public class KahaniList extends Menu implements OnClickListener {
 	    	if (adView != null) {
 	            adView.destroy();               
 	        }          
+	    	db.close();
     	    
 	    	
 	    	

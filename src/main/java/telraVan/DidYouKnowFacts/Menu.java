@@ -68,7 +68,7 @@ private boolean MyStartActivity(Intent aIntent) {
 			gtb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			basket.putInt("ChapterNumber", 1);
-			gtb.putExtras(gtb);
+			gtb.putExtras(basket);
 
 			startActivity(gtb);
 			break;

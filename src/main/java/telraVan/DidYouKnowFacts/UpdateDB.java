@@ -1,6 +1,5 @@
 package telraVan.DidYouKnowFacts;
 
-import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +11,6 @@ import android.widget.Toast;
  * Appends the facts in R.array.version2 after the highest existing _id, then stores the new
  * version number.
  */
-@SuppressLint("Recycle")
 public class UpdateDB extends Menu implements View.OnClickListener {
 	int CategoryID, maxID;
 	int VersionNumber, oldVersion;
@@ -39,6 +37,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 		openTable();
 		fetchcount();
 		insertNewFacts();
+		db.close();
 	}
 
 	private void insertNewFacts() {
@@ -70,6 +69,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 		if (cur != null) {
 			cur.moveToFirst(); // data is from the first row
 			maxID = cur.getInt(0); // column 0 holds the highest id
+			cur.close();
 		}
 	}
 
