@@ -172,10 +172,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		showbookmarks();
 		 maxshloka = noofrecords;
 		setTextvalues();
-		// This compares the row _id, not the position; a single match still hides next.
-		if(ShlokaNumber != 1 || maxshloka == 1){
 		setbtnvisibility();
-		}
 		setfontsize();
 	}
 
