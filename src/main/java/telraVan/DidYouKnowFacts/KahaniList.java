@@ -501,8 +501,8 @@ public class KahaniList extends Menu implements OnClickListener {
 	// This function will open the database for reading and writing
 	private void openTable() {
 		
-			// Mode 0 is private access; the file is created if it does not exist.
-			db = this.openOrCreateDatabase("didyouknow.avi", 0, null);
+			// The file is created if it does not exist.
+			db = this.openOrCreateDatabase("didyouknow.avi", MODE_PRIVATE, null);
 		
 		
 

@@ -306,7 +306,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	}
 
 	private void openTable() {
-		db = openOrCreateDatabase("didyouknow.avi", SQLiteDatabase.OPEN_READWRITE,null);
+		db = openOrCreateDatabase("didyouknow.avi", MODE_PRIVATE,null);
 	}
 
 	public void showMessage(String title, String message) {

@@ -94,7 +94,7 @@ public class Splash extends Activity {
 	}
 
 	private void openTable() {
-		db = openOrCreateDatabase("didyouknow.avi", SQLiteDatabase.OPEN_READWRITE,
+		db = openOrCreateDatabase("didyouknow.avi", MODE_PRIVATE,
 				null);
 	}
 

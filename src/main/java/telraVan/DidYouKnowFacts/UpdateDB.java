@@ -61,7 +61,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 
 	private void openTable() {
 		db = openOrCreateDatabase("didyouknow.avi",
-				SQLiteDatabase.OPEN_READWRITE, null);
+				MODE_PRIVATE, null);
 	}
 
 	private void fetchcount() {
