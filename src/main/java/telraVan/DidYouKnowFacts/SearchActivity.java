@@ -284,11 +284,11 @@ public class SearchActivity extends MenuNoExit implements
 
 	/**
 	 * Starts a new search. It resets the page bounds and counts matches with the same LIKE pattern
-	 * as getRecords, so numRows and the pages agree. The literal 50 must match searchOffset.
+	 * as getRecords, so numRows and the pages agree.
 	 */
 	private void changeValue() {
 		searchStart = 0;
-		searchEnd = 50;
+		searchEnd = searchOffset;
 		numRows = DatabaseUtils
 				.longForQuery(
 						db,
