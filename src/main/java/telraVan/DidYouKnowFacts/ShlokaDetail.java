@@ -54,7 +54,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	float fontsize;
 	ScrollView sv1;
 	String fontcolor;
-	/** Ads @mod **/
 	private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private AdView adView;
 	private InterstitialAd interstitial;
@@ -70,7 +69,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 
 		sv1 = (ScrollView) findViewById(R.id.scrollView1);
 
-		/** Start Ads @mod **/
 		// Create the adView
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -88,8 +86,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		adRequest1 = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		interstitial.loadAd(adRequest1);
-
-		/* End Ads@mod */
 
 		gotBasket2 = getIntent().getExtras();
 		ChapterNumber = gotBasket2.getInt("ChapterNumber");
@@ -162,8 +158,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		// anything else.
 		tvTranslationTxt.setTextColor(Color.parseColor(fontcolor));
 	}
-	
-	/** Calling Ads @mod **/
+
 	public void displayInterstitial() {
 		// The ad shows only if loading has finished. Otherwise the tap passes without an ad, but
 		// the caller still resets AdCounter.
@@ -218,7 +213,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			} else {
 				ShlokaNumber = maxshloka;
 			}
-			/* Start Ads @mod **/
 			AdCounter++;
 			// Taps at either end that change nothing still count toward the ad.
 			if (AdCounter >= ShowAdAfter) {
@@ -238,7 +232,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			} else {
 				ShlokaNumber = 0;
 			}
-            /* Start Ads @mod **/
 			AdCounter++;
 			if (AdCounter >= ShowAdAfter) {
 				displayInterstitial();
@@ -273,8 +266,6 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		}
 	}
 
-	
-	/** Start Ads @mod **/
 	@Override
 	protected void onResume() {
 		super.onResume();

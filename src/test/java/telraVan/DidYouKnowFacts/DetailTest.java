@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 9: one fact at a time, favourites, and stepping through search results. */
+/** One fact at a time, favourites, and stepping through search results. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 7: the list of all facts, its pages, and the favourites list. */
+/** The list of all facts, its pages, and the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 	KahaniList list;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 13: the options menu, the about screen and the two settings screens. */
+/** The options menu, the about screen and the two settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	KahaniList list;

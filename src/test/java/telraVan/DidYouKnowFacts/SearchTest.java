@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 
-/** Jobs 8 and 10: searching the facts, and sharing one. */
+/** Searching the facts, and sharing one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	SearchActivity search;

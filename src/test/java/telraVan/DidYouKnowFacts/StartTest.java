@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 
-/** Jobs 1 and 2: the first start, and the update of the facts. */
+/** The first start, and the update of the facts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
