@@ -128,7 +128,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     	  
     	  // Rounds up so a partial last page counts: 120 favourites at 50 per page give 3 pages,
     	  // and none gives 0.
-    	  pageCount=  (int) Math.ceil( ( (double) TotalKahanis/ (double) messagesperpage));
+    	  pageCount=  (int) Math.ceil( (double) TotalKahanis/ messagesperpage);
     	  
     	  
     	  ll_Kahanilistcontainer=(LinearLayout)findViewById(R.id.ll_smslistcontianer);
@@ -155,7 +155,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
       	  inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
       	   
       	  basket.putInt("CategoryID", 1);
-      	  basket.putInt("FromFav", (int)0);
+      	  basket.putInt("FromFav", 0);
       	  basket.putInt("ChapterNumber", 1);
       	  basket.putInt("TotalShlokas", noofrecords);
     	  
@@ -184,8 +184,6 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     /*Add contents of list in category */
     private void setButtonsonpage() {
     	
-    	int buttonID=0;
-    	
     	if(ll_Kahanilistcontainer.getChildCount()>0)
     	{
     		ll_Kahanilistcontainer.removeAllViews();
@@ -207,9 +205,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     		
     		// Column 0 must parse as an int; it becomes the view id and later the ShlokaNumber
     		// sent on click.
-    		buttonID=Integer.parseInt(c.getString(0));
-    		
-    		btn.setId(buttonID);
+    		btn.setId(Integer.parseInt(c.getString(0)));
     		
     		btn.setTypeface(font);
 
@@ -233,8 +229,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     		btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {                 
-                int btnidx=btn.getId();	
-				basket.putInt("ShlokaNumber", btnidx);
+                basket.putInt("ShlokaNumber", btn.getId());
 				
     	        inte.putExtras(basket);
                 startActivity(inte);
@@ -331,8 +326,6 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
 	
 	private void setButtonsonPrevpage() {
     	
-    	int buttonID=0;
-    	
     	if(ll_Kahanilistcontainer.getChildCount()>0)
     	{
     		ll_Kahanilistcontainer.removeAllViews();
@@ -358,9 +351,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     		btn.setGravity(Gravity.CENTER_VERTICAL);
     		btn.setTextAppearance(this, R.style.btnChapt);
     		
-    		buttonID=Integer.parseInt(c.getString(0));
-    		
-    		btn.setId(buttonID);
+    		btn.setId(Integer.parseInt(c.getString(0)));
     		
     		btn.setTypeface(font);
 
@@ -382,8 +373,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
     		btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {                 
-                int btnidx=btn.getId();
-                basket.putInt("ShlokaNumber", btnidx);
+                basket.putInt("ShlokaNumber", btn.getId());
 				
     	        inte.putExtras(basket);
                 startActivity(inte);
@@ -451,8 +441,7 @@ public class FavList extends MenuNoExit implements View.OnClickListener {
         
         	break;
         case R.id.btnsearch:
-        	Intent gts = new Intent(this, SearchActivity.class);
-        	startActivity(gts);
+        	startActivity(new Intent(this, SearchActivity.class));
         	
         	break;
          }

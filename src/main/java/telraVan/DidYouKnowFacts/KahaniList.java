@@ -224,8 +224,7 @@ public class KahaniList extends Menu implements OnClickListener {
 			// Reads the id from the clicked view, so nothing from the loop is captured.
 			btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					int id = view.getId();
-					basket.putInt("ShlokaNumber", id);
+					basket.putInt("ShlokaNumber", view.getId());
 
 					inte.putExtras(basket);
 					startActivity(inte);
@@ -366,8 +365,7 @@ public class KahaniList extends Menu implements OnClickListener {
 
 			btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					int id = view.getId();
-					basket.putInt("ShlokaNumber", id);
+					basket.putInt("ShlokaNumber", view.getId());
 
 					inte.putExtras(basket);
 					startActivity(inte);
@@ -432,8 +430,7 @@ public class KahaniList extends Menu implements OnClickListener {
 			startActivity(gtb);
 			break;
 		case R.id.btnsearch:
-			Intent gts = new Intent(this, SearchActivity.class);
-			startActivity(gts);
+			startActivity(new Intent(this, SearchActivity.class));
 			break;
 		case R.id.ibSearchBtn:
 			gotoPage();

@@ -53,12 +53,10 @@ private boolean MyStartActivity(Intent aIntent) {
 		case R.id.aboutGita:
 			// Implicit action string; the manifest must declare a matching filter or startActivity
 			// throws.
-			Intent nn=new Intent("telraVan.DidYouKnowFacts.ABOUTAPP");
-			startActivity(nn);
+			startActivity(new Intent("telraVan.DidYouKnowFacts.ABOUTAPP"));
 			break;
 		case R.id.search:
-			Intent gts = new Intent(this, SearchActivity.class);
-			startActivity(gts);
+			startActivity(new Intent(this, SearchActivity.class));
 			break;
 		case R.id.gotobookmark:
 			Intent gtb = new Intent(this, FavList.class);
@@ -73,13 +71,11 @@ private boolean MyStartActivity(Intent aIntent) {
 			startActivity(gtb);
 			break;
 		case R.id.prefrences:
-			Intent p=new Intent("telraVan.DidYouKnowFacts.PREFS");
-			startActivity(p);
+			startActivity(new Intent("telraVan.DidYouKnowFacts.PREFS"));
 			
 			break;
 			case R.id.prefrencescolour:
-			Intent pc=new Intent("telraVan.DidYouKnowFacts.PREFSCOLOUR");
-			startActivity(pc);
+			startActivity(new Intent("telraVan.DidYouKnowFacts.PREFSCOLOUR"));
 			break;
 		case R.id.ShareApp:
 			Intent q = new Intent(
@@ -101,10 +97,9 @@ private boolean MyStartActivity(Intent aIntent) {
 	                intent.setData(Uri
 	                    .parse("https://play.google.com/store/apps/details?id=telraVan.DidYouKnowFacts"));
 	                if (!MyStartActivity(intent)) {
-	                    Toast toast = Toast.makeText(this,
+	                    Toast.makeText(this,
 	                            "Could not open Android market, please install the market app.",
-	                            Toast.LENGTH_SHORT);
-	                    toast.show();
+	                            Toast.LENGTH_SHORT).show();
 	                }
 	            }
 

@@ -231,9 +231,8 @@ public class SearchActivity extends MenuNoExit implements
 
 				@Override
 				public void onClick(View arg0) {
-					int id = arg0.getId();				
 					// Overwrites ShlokaNumber in the shared bundle before each start.
-					basket.putInt("ShlokaNumber", id);
+					basket.putInt("ShlokaNumber", arg0.getId());
 					inte.putExtras(basket);
 					startActivity(inte);
 				}
@@ -242,13 +241,11 @@ public class SearchActivity extends MenuNoExit implements
 
 				@Override
 				public boolean onLongClick(View arg0) {
-					TextView t = (TextView) arg0;
-					// The shared text includes the "n. " serial prefix.
-					String stringYouExtracted = t.getText().toString();					
 					Intent inte = new Intent(SearchActivity.this,
 							ShareVia.class);
 					Bundle basket = new Bundle();
-					basket.putString("SMSData", stringYouExtracted);
+					// The shared text includes the "n. " serial prefix.
+					basket.putString("SMSData", ((TextView) arg0).getText().toString());
 					inte.putExtras(basket);
 					startActivity(inte);
 					// Returning true consumes the long press, so no click follows it.
@@ -418,7 +415,7 @@ public class SearchActivity extends MenuNoExit implements
 		// The scroll listener is attached after the first page is in place.
 		chkScrollPosition();
 
-	};
+	}
 
 	@Override
 	protected void onDestroy() {
@@ -446,5 +443,5 @@ public class SearchActivity extends MenuNoExit implements
 		interstitial.loadAd(adRequest1);
 		
 		setfontsize();
-	};
+	}
 }

@@ -210,7 +210,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		switch (v.getId()){
 		case R.id.btnshare:
 			
-			Intent inte = new Intent(  SearchResultDetail.this, telraVan.DidYouKnowFacts.ShareVia.class);
+			Intent inte = new Intent(  SearchResultDetail.this, ShareVia.class);
 			Bundle basket = new Bundle();			
 			// Built from the text currently shown.
 			ShareData ="";
@@ -444,7 +444,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 					}
 					if (! cur2.moveToNext()) {
 				        break;
-				    };
+				    }
 					
 				}
 				// Column 2 is isFav: a favourite shows the button that removes it.

@@ -52,11 +52,10 @@ public class ShareVia extends Activity implements View.OnClickListener {
 		case R.id.btnWhatsapp:
 			Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 			whatsappIntent.setType("text/plain");
-			String text = SMSData;
 			// setPackage limits the send intent to that one package before the chooser is built.
 			whatsappIntent.setPackage("com.whatsapp");
 			if (whatsappIntent != null) {
-				whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
+				whatsappIntent.putExtra(Intent.EXTRA_TEXT, SMSData);
 				startActivity(Intent.createChooser(whatsappIntent, "Share with"));
 			} else {
 				Toast.makeText(this, "WhatsApp not Installed", Toast.LENGTH_SHORT)

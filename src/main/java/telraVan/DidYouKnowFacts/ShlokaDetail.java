@@ -31,11 +31,10 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	/**
 	 * AdCounter counts next and previous taps. It resets to 0 each time it reaches ShowAdAfter.
 	 */
-	int ChapterNumber, ShlokaNumber, SectionNumber, TotalShlokas, CategoryID, AdCounter = 0;;
+	int ChapterNumber, ShlokaNumber, SectionNumber, TotalShlokas, CategoryID, AdCounter = 0;
 	int ShowAdAfter = 20;
 	int TotalChapters = 1;
 	Typeface font, fonttahoma;
-	;
 	String SearchTxt, strDetail, ShlokaName, ChapterName;
 	TextView tvTranslationTxt, tvShlokaName, tvShlokaNumber, tvPurportTxt,
 			tvTranslationHeadTxt, tvPurportHeadTxt, tvSanskritTxt, tvHeadingtxt,
@@ -346,8 +345,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			break;
 		}
 		db.execSQL(strSQL);
-		String msg = "Fact removed from Favourite";
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "Fact removed from Favourite", Toast.LENGTH_SHORT).show();
 		btnMarkAsRead.setVisibility(View.VISIBLE);
 		btnMarkAsUnRead.setVisibility(View.INVISIBLE);
 	}
@@ -367,8 +365,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			break;
 		}
 		db.execSQL(strSQL);
-		String msg = "Fact marked as Favourite";
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "Fact marked as Favourite", Toast.LENGTH_SHORT).show();
 		btnMarkAsRead.setVisibility(View.INVISIBLE);
 		btnMarkAsUnRead.setVisibility(View.VISIBLE);
 	}

@@ -135,9 +135,8 @@ public class Splash extends Activity {
 	}
 
 	private void createFile() {
-		Toast t = Toast.makeText(this, "Preparing First Run",
-				Toast.LENGTH_SHORT);
-		t.show();
+		Toast.makeText(this, "Preparing First Run",
+				Toast.LENGTH_SHORT).show();
 		try {
 			outputStream = openFileOutput(filechapnum, Context.MODE_PRIVATE);
 			outputStream.write(setinitvalues.getBytes());

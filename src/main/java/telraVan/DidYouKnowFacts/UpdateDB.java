@@ -46,7 +46,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 		// New ids continue from maxID. With maxID 120, three new facts get 121, 122 and 123.
 		for (int i = 0; i < newFacts.length; i++) {
 			// Special Characters
-			String fact = newFacts[i].toString().replaceAll("'", "&quot;")
+			String fact = newFacts[i].replaceAll("'", "&quot;")
 					.replaceAll("\"", "&quot;").replaceAll("%", " percent ");
 			// Special Characters
 			db.execSQL("INSERT INTO content VALUES('" + (maxID + i + 1)
