@@ -49,10 +49,10 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 
 	ImageButton btnnext;
 	ImageButton btnsettings;
-	ImageButton btnbookmark,btnMarkAsRead,btnMarkAsUnRead;
+	ImageButton btnbookmark,btnMarkFavourite,btnUnmarkFavourite;
 	ImageButton btnShare;
 	
-	Typeface font,fonttahoma;
+	Typeface font,fonttext;
 	SQLiteDatabase db;
 	Cursor cur,cur2;
 	int ChapterNumber;
@@ -63,7 +63,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 	int noofrecords;
 	int maxshloka;
 	/**
-	 * One-based position shown as "Fact n of m". It is counted on the first showbookmarks call,
+	 * One-based position shown as "Fact n of m". It is counted on the first showFact call,
 	 * then moved by previous and next.
 	 */
 	int currentFact = 1;
@@ -140,7 +140,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		}
 		
 		font = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
-		fonttahoma = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
+		fonttext = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
 		id = new int[TotalChapters];
 		
 		tvShlokaName = (TextView)findViewById(R.id.tv1);
@@ -160,16 +160,16 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		btnbookmark.setOnClickListener(this);
 		btnShare.setOnClickListener(this);
 		
-		btnMarkAsRead = (ImageButton) findViewById(R.id.btnmarkasread);
-		btnMarkAsUnRead = (ImageButton) findViewById(R.id.btnmarkasunread);
+		btnMarkFavourite = (ImageButton) findViewById(R.id.btnmarkasread);
+		btnUnmarkFavourite = (ImageButton) findViewById(R.id.btnmarkasunread);
 				
-		btnMarkAsRead.setOnClickListener(this);
-		btnMarkAsUnRead .setOnClickListener(this);
-		// Order matters. fetchcount sets noofrecords for maxshloka, and showbookmarks positions
+		btnMarkFavourite.setOnClickListener(this);
+		btnUnmarkFavourite .setOnClickListener(this);
+		// Order matters. fetchcount sets noofrecords for maxshloka, and showFact positions
 		// cur2 and currentFact before setTextvalues prints them.
 		openTable();
 		fetchcount();
-		showbookmarks();
+		showFact();
 		 maxshloka = noofrecords;
 		setTextvalues();
 		setbtnvisibility();
@@ -196,10 +196,10 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 
 		tvShlokaName.setTypeface(font);
 		tvHeadingtxt.setText("Fact " + currentFact + " of " + maxshloka);
-		tvHeadingtxt.setTypeface(fonttahoma);
+		tvHeadingtxt.setTypeface(fonttext);
 		tvShlokaHead.setTypeface(font);
-		tvSanskritTxt.setTypeface(fonttahoma);
-		tvTranslationTxt.setTypeface(fonttahoma);
+		tvSanskritTxt.setTypeface(fonttext);
+		tvTranslationTxt.setTypeface(fonttext);
 		tvTranslationHeadTxt.setTypeface(font);
 		tvShlokaHead.setVisibility(View.GONE);
 		sv1.scrollTo(0, 0);
@@ -231,20 +231,20 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 			break;
 		case R.id.btnnext:
 			// Requires cur2 not to be on its last row, which setbtnvisibility ensures by hiding
-			// next at maxshloka. showbookmarks then re-queries and seeks to the new ShlokaNumber.
+			// next at maxshloka. showFact then re-queries and seeks to the new ShlokaNumber.
 			cur2.moveToNext();
 			currentFact++;
 			ShlokaNumber= Integer.parseInt(cur2.getString(0));
 		
 			if (currentFact <= maxshloka){
 			setTextvalues();
-			showbookmarks();
+			showFact();
 			}
 			else{
 				currentFact = maxshloka;
 			}
 			setTextvalues();
-			showbookmarks();
+			showFact();
 			AdCounter++;
 			if(AdCounter >= ShowAdAfter  ){
 				displayInterstitial();
@@ -261,7 +261,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 			
 			if (currentFact > 0){
 			setTextvalues();
-			showbookmarks();
+			showFact();
 			}else{
 				currentFact = 0;
 			}
@@ -274,11 +274,11 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 			setbtnvisibility();
 			break;
 		case R.id.btnmarkasread:
-			MarkStoryAsRead();
+			markFavourite();
 			
 			break;
 		case R.id.btnmarkasunread:
-			MarkStoryAsUnRead();
+			unmarkFavourite();
 			break;
 		}
 	}
@@ -368,7 +368,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		 * ShlokaNumber is an int, so only digits are concatenated into the SQL. A ChapterNumber
 		 * other than 1 or 2 leaves strSQL empty.
 		 */
-		private void MarkStoryAsUnRead() {
+		private void unmarkFavourite() {
 			String strSQL = "";
 			switch(ChapterNumber){
 				case 1:
@@ -386,12 +386,12 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 					Toast.LENGTH_SHORT).show();
 			// Toggles which of the two favourite buttons is visible; isFav is not read here to set
 			// them.
-			btnMarkAsRead.setVisibility(View.VISIBLE);
-			btnMarkAsUnRead.setVisibility(View.INVISIBLE);
+			btnMarkFavourite.setVisibility(View.VISIBLE);
+			btnUnmarkFavourite.setVisibility(View.INVISIBLE);
 			
 		}
 
-		private void MarkStoryAsRead() {
+		private void markFavourite() {
 			String strSQL = "";
 			switch(ChapterNumber){
 				case 1:
@@ -407,8 +407,8 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 			Toast.makeText(SearchResultDetail.this,"Fact marked as Favourite",
 					Toast.LENGTH_SHORT).show();
 			
-			btnMarkAsRead.setVisibility(View.INVISIBLE);
-			btnMarkAsUnRead.setVisibility(View.VISIBLE);
+			btnMarkFavourite.setVisibility(View.INVISIBLE);
+			btnUnmarkFavourite.setVisibility(View.VISIBLE);
 			
 		}
 
@@ -416,7 +416,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		 * For CategoryID 1, cur2 holds every row. For CategoryID 2 it holds every match, so
 		 * previous and next can move through them. The cursor it replaces is closed.
 		 */
-		private void showbookmarks()
+		private void showFact()
 		{			
 			if (cur2 != null) cur2.close();
 			switch(CategoryID){
@@ -449,8 +449,8 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 				}
 				// Column 2 is isFav: a favourite shows the button that removes it.
 				boolean fav = Integer.parseInt(cur2.getString(2)) == 1;
-				btnMarkAsRead.setVisibility(fav ? View.INVISIBLE : View.VISIBLE);
-				btnMarkAsUnRead.setVisibility(fav ? View.VISIBLE : View.INVISIBLE);
+				btnMarkFavourite.setVisibility(fav ? View.INVISIBLE : View.VISIBLE);
+				btnUnmarkFavourite.setVisibility(fav ? View.VISIBLE : View.INVISIBLE);
 				
 				tvSanskritTxt.setText(cur2.getString(1));
 				
@@ -458,7 +458,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 				
 				
 				ShlokaName = cur2.getString(1);
-				HighlightColor();
+				convertLineBreaks();
 				
 				
 				tvTranslationTxt.setText(Html.fromHtml(strDetail));
@@ -476,7 +476,7 @@ public class SearchResultDetail extends MenuNoExit implements OnClickListener{
 		 * Converts newlines to HTML breaks for Html.fromHtml, then collapses triple breaks.
 		 * Example: "a\n\n\nb" becomes "a<br><br>b".
 		 */
-		private void HighlightColor() {
+		private void convertLineBreaks() {
 			strDetail = cur2.getString(1);			
 			strDetail = strDetail.replaceAll("\n", "<br>");
 			strDetail = strDetail.replaceAll("<br><br><br>", "<br><br>");

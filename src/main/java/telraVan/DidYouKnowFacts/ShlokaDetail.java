@@ -34,14 +34,14 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	int ChapterNumber, ShlokaNumber, SectionNumber, TotalShlokas, CategoryID, AdCounter = 0;
 	int ShowAdAfter = 20;
 	int TotalChapters = 1;
-	Typeface font, fonttahoma;
+	Typeface font, fonttext;
 	String SearchTxt, strDetail, ShlokaName, ChapterName;
 	TextView tvTranslationTxt, tvShlokaName, tvShlokaNumber, tvPurportTxt,
 			tvTranslationHeadTxt, tvPurportHeadTxt, tvSanskritTxt, tvHeadingtxt,
 			tvShlokaHead;
 	Cursor cur, cur2;
-	ImageButton btnnext, btnprev, btnbookmark, btnShare, btnMarkAsRead,
-			btnMarkAsUnRead, btnsettings;
+	ImageButton btnnext, btnprev, btnbookmark, btnShare, btnMarkFavourite,
+			btnUnmarkFavourite, btnsettings;
 	Bundle gotBasket2;
 	int[] id, idiv;
 	SQLiteDatabase db;
@@ -92,7 +92,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		ChapterName = gotBasket2.getString("ChapterName");
 		ShlokaNumber = gotBasket2.getInt("ShlokaNumber");
 		SectionNumber = gotBasket2.getInt("SectionNumber");
-		// CategoryID must be 1 (all facts) or 2 (search). fetchcount and showbookmarks assign
+		// CategoryID must be 1 (all facts) or 2 (search). fetchcount and showFact assign
 		// their cursors only for these two values.
 		CategoryID = gotBasket2.getInt("CategoryID");
 
@@ -103,7 +103,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		}
 
 		font = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
-		fonttahoma = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
+		fonttext = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
 		id = new int[TotalChapters];
 
 		tvShlokaName = (TextView) findViewById(R.id.tv1);
@@ -124,16 +124,16 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		btnbookmark.setOnClickListener(this);
 		btnShare.setOnClickListener(this);
 
-		btnMarkAsRead = (ImageButton) findViewById(R.id.btnmarkasread);
-		btnMarkAsUnRead = (ImageButton) findViewById(R.id.btnmarkasunread);
-		btnMarkAsRead.setOnClickListener(this);
-		btnMarkAsUnRead.setOnClickListener(this);
+		btnMarkFavourite = (ImageButton) findViewById(R.id.btnmarkasread);
+		btnUnmarkFavourite = (ImageButton) findViewById(R.id.btnmarkasunread);
+		btnMarkFavourite.setOnClickListener(this);
+		btnUnmarkFavourite.setOnClickListener(this);
 
 		// The database must be open before the queries run. fetchcount sets noofrecords, which
 		// becomes maxshloka, which setTextvalues shows in the heading.
 		openTable();
 		fetchcount();
-		showbookmarks();
+		showFact();
 		maxshloka = noofrecords;
 		setTextvalues();
 
@@ -170,10 +170,10 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		tvShlokaName.setTypeface(font);
 		// Example: "Fact 3 of 120".
 		tvHeadingtxt.setText("Fact " + ShlokaNumber + " of " + maxshloka);
-		tvHeadingtxt.setTypeface(fonttahoma);
+		tvHeadingtxt.setTypeface(fonttext);
 		tvShlokaHead.setTypeface(font);
-		tvSanskritTxt.setTypeface(fonttahoma);
-		tvTranslationTxt.setTypeface(fonttahoma);
+		tvSanskritTxt.setTypeface(fonttext);
+		tvTranslationTxt.setTypeface(fonttext);
 		tvTranslationHeadTxt.setTypeface(font);
 		tvShlokaHead.setVisibility(View.GONE);
 		// Each newly shown fact starts scrolled to the top.
@@ -208,7 +208,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			ShlokaNumber++;
 			if (ShlokaNumber <= maxshloka) {
 				setTextvalues();
-				showbookmarks();
+				showFact();
 			} else {
 				ShlokaNumber = maxshloka;
 			}
@@ -227,7 +227,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			ShlokaNumber--;
 			if (ShlokaNumber > 0) {
 				setTextvalues();
-				showbookmarks();
+				showFact();
 			} else {
 				ShlokaNumber = 0;
 			}
@@ -239,10 +239,10 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			setbtnvisibility();
 			break;
 		case R.id.btnmarkasread:
-			MarkStoryAsRead();
+			markFavourite();
 			break;
 		case R.id.btnmarkasunread:
-			MarkStoryAsUnRead();
+			unmarkFavourite();
 			break;
 		default:
 			break;
@@ -328,12 +328,12 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		cur.close();
 	}
 
-	private void MarkStoryAsUnRead() {
+	private void unmarkFavourite() {
 		String strSQL = "";
 		// ChapterNumber comes from the extras. Only 1 or 2 builds an update statement.
 		switch (ChapterNumber) {
 		case 1:
-			// The flag is written as text '0' or '1'. showbookmarks reads it back from column 2
+			// The flag is written as text '0' or '1'. showFact reads it back from column 2
 			// and compares it with 1.
 			strSQL = "UPDATE content SET isFav = '0' WHERE _id=" + ShlokaNumber;
 			break;
@@ -346,11 +346,11 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		}
 		db.execSQL(strSQL);
 		Toast.makeText(this, "Fact removed from Favourite", Toast.LENGTH_SHORT).show();
-		btnMarkAsRead.setVisibility(View.VISIBLE);
-		btnMarkAsUnRead.setVisibility(View.INVISIBLE);
+		btnMarkFavourite.setVisibility(View.VISIBLE);
+		btnUnmarkFavourite.setVisibility(View.INVISIBLE);
 	}
 
-	private void MarkStoryAsRead() {
+	private void markFavourite() {
 		String strSQL = "";
 		switch (ChapterNumber) {
 		case 1:
@@ -366,11 +366,11 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		}
 		db.execSQL(strSQL);
 		Toast.makeText(this, "Fact marked as Favourite", Toast.LENGTH_SHORT).show();
-		btnMarkAsRead.setVisibility(View.INVISIBLE);
-		btnMarkAsUnRead.setVisibility(View.VISIBLE);
+		btnMarkFavourite.setVisibility(View.INVISIBLE);
+		btnUnmarkFavourite.setVisibility(View.VISIBLE);
 	}
 
-	private void showbookmarks() {
+	private void showFact() {
 		// The cursor of the fact shown before is closed first.
 		if (cur2 != null) {
 			cur2.close();
@@ -399,13 +399,13 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		if (noofbookmarks != 0) {
 			while (cur2.moveToNext()) {
 				// A value of 1 in column 2 marks a favourite and shows the button that removes it.
-				int id = Integer.parseInt(cur2.getString(2));
-				if (id == 1) {
-					btnMarkAsRead.setVisibility(View.INVISIBLE);
-					btnMarkAsUnRead.setVisibility(View.VISIBLE);
+				int isFav = Integer.parseInt(cur2.getString(2));
+				if (isFav == 1) {
+					btnMarkFavourite.setVisibility(View.INVISIBLE);
+					btnUnmarkFavourite.setVisibility(View.VISIBLE);
 				} else {
-					btnMarkAsRead.setVisibility(View.VISIBLE);
-					btnMarkAsUnRead.setVisibility(View.INVISIBLE);
+					btnMarkFavourite.setVisibility(View.VISIBLE);
+					btnUnmarkFavourite.setVisibility(View.INVISIBLE);
 				}
 				// Sanskrit
 				tvSanskritTxt.setText(cur2.getString(1));
@@ -414,7 +414,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 
 				// Translation
 				ShlokaName = cur2.getString(1);
-				HighlightColor();
+				convertLineBreaks();
 				tvTranslationTxt.setText(Html.fromHtml(strDetail));
 
 			}
@@ -424,7 +424,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	}
 
 	// Converts line breaks of the current fact to HTML breaks
-	private void HighlightColor() {
+	private void convertLineBreaks() {
 		// Newlines become <br> for Html.fromHtml. Runs of three are cut to two in one pass, so
 		// "a\n\n\nb" renders with two breaks.
 		strDetail = cur2.getString(1);
