@@ -29,17 +29,17 @@ public class Menu extends MenuNoExit {
  */
 private boolean MyStartActivity(Intent aIntent) {
 		
-		boolean icon = false;
+		boolean started = false;
         try
         {
          startActivity(aIntent);
-         icon = true;
+         started = true;
         }
         catch (ActivityNotFoundException e)
         {
-            icon=false;
+            started=false;
         }
-        return icon;
+        return started;
 	}
 	/* Handles item selections */
 	@Override

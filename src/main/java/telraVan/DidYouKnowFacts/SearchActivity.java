@@ -75,7 +75,7 @@ public class SearchActivity extends MenuNoExit implements
 	// Pagination
 	int searchStart = 0, searchEnd = 50, searchOffset = 50;
 	/**
-	 * Number of rows matching the current query, counted in changeValue before any page is loaded.
+	 * Number of rows matching the current query, counted in runSearch before any page is loaded.
 	 */
 	long numRows;
 	/**
@@ -196,7 +196,7 @@ public class SearchActivity extends MenuNoExit implements
 	}
 
 	/**
-	 * Resets numbering and the end flag but not the page bounds, which changeValue resets.
+	 * Resets numbering and the end flag but not the page bounds, which runSearch resets.
 	 */
 	private void emptyResultArea() {
 		ll_smslistcontainer.removeAllViews();
@@ -218,16 +218,16 @@ public class SearchActivity extends MenuNoExit implements
 		// Dynamically add value to Listview
 		cur.moveToFirst();
 		for (int i = 0; i < cur.getCount(); i++) {
-			// Create the text view
-			Button tv = new Button(SearchActivity.this);
+			// Create the button
+			Button btn = new Button(SearchActivity.this);
 
 			String strDetail = srnum + ". " + cur.getString(1).trim();
 
-			tv.setText(Html.fromHtml(strDetail));
-			tv.setPadding(10, 8, 5, 8);
+			btn.setText(Html.fromHtml(strDetail));
+			btn.setPadding(10, 8, 5, 8);
 			// The button id carries the row _id so the click handler knows which fact was chosen.
-			tv.setId(Integer.parseInt(cur.getString(0)));		 
-			tv.setOnClickListener(new OnClickListener() {
+			btn.setId(Integer.parseInt(cur.getString(0)));		 
+			btn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -237,7 +237,7 @@ public class SearchActivity extends MenuNoExit implements
 					startActivity(inte);
 				}
 			});
-			tv.setOnLongClickListener(new OnLongClickListener() {
+			btn.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View arg0) {
@@ -255,10 +255,10 @@ public class SearchActivity extends MenuNoExit implements
 
 			isFav = Integer.parseInt(cur.getString(2));
 			if (isFav == 1) {
-				tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				btn.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.tickcircle, 0);
 			} else {
-				tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				btn.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.transparent, 0);
 			}
 			cur.moveToNext();
@@ -267,14 +267,14 @@ public class SearchActivity extends MenuNoExit implements
 					LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			Params.setMargins(0, 2, 0, 0);
-			tv.setSingleLine(true);
-			tv.setEllipsize(TextUtils.TruncateAt.END);
-			tv.setBackgroundResource(R.drawable.stylebtnchapter);
-			tv.setTypeface(font);
-			tv.setGravity(Gravity.CENTER_VERTICAL);
-			tv.setTextAppearance(SearchActivity.this, R.style.btnChapt);
-			tv.setLayoutParams(Params);
-			ll_smslistcontainer.addView(tv);
+			btn.setSingleLine(true);
+			btn.setEllipsize(TextUtils.TruncateAt.END);
+			btn.setBackgroundResource(R.drawable.stylebtnchapter);
+			btn.setTypeface(font);
+			btn.setGravity(Gravity.CENTER_VERTICAL);
+			btn.setTextAppearance(SearchActivity.this, R.style.btnChapt);
+			btn.setLayoutParams(Params);
+			ll_smslistcontainer.addView(btn);
 			srnum++;
 		}
 	}
@@ -283,7 +283,7 @@ public class SearchActivity extends MenuNoExit implements
 	 * Starts a new search. It resets the page bounds and counts matches with the same LIKE pattern
 	 * as getRecords, so numRows and the pages agree.
 	 */
-	private void changeValue() {
+	private void runSearch() {
 		searchStart = 0;
 		searchEnd = searchOffset;
 		numRows = DatabaseUtils
@@ -383,7 +383,7 @@ public class SearchActivity extends MenuNoExit implements
 			showResult();
 			etQueryString.clearFocus();
 			ibSearch.requestFocus();			
-			// changeValue has counted this search when it found matches.
+			// runSearch has counted this search when it found matches.
 			if(AdCounter == ShowAdAfter  ){
 				displayInterstitial();
 				AdCounter = 0;
@@ -411,7 +411,7 @@ public class SearchActivity extends MenuNoExit implements
 
 	private void showResult() {
 
-		changeValue();
+		runSearch();
 		// The scroll listener is attached after the first page is in place.
 		chkScrollPosition();
 

@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
  */
 public class ShareVia extends Activity implements View.OnClickListener {
 	Typeface font;
-	Button btnOtherApps,btnclose, btnSMS, btnFB;
+	Button btnWhatsapp,btnclose, btnSMS, btnFB;
 	String SMSData;
 	Resources res;
 	Bundle gotBasket2;
@@ -26,17 +26,17 @@ public class ShareVia extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sharevia);
 		font = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
-		btnOtherApps = (Button) findViewById(R.id.btnWhatsapp);
+		btnWhatsapp = (Button) findViewById(R.id.btnWhatsapp);
 		btnclose = (Button) findViewById(R.id.btnClose);
 		btnFB = (Button) findViewById(R.id.btnFacebook);
-		btnOtherApps.setOnClickListener(this);
+		btnWhatsapp.setOnClickListener(this);
 		btnclose.setOnClickListener(this);
 		btnFB.setOnClickListener(this);
 		gotBasket2 = getIntent().getExtras();
 		// getExtras() returns null when the launching intent has no extras, so callers must always
 		// send a bundle holding "SMSData".
 		SMSData = gotBasket2.getString("SMSData");
-		btnOtherApps.setTypeface(font);
+		btnWhatsapp.setTypeface(font);
 		btnclose.setTypeface(font);
 		btnFB.setTypeface(font);
 		

@@ -35,7 +35,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 		res = getResources();
 
 		openTable();
-		fetchcount();
+		fetchMaxId();
 		insertNewFacts();
 		db.close();
 	}
@@ -64,7 +64,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 				MODE_PRIVATE, null);
 	}
 
-	private void fetchcount() {
+	private void fetchMaxId() {
 		cur = db.rawQuery("SELECT max(_id) FROM content order by _id", null);
 		if (cur != null) {
 			cur.moveToFirst(); // data is from the first row
